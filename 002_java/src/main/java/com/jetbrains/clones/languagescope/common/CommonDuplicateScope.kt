@@ -5,11 +5,15 @@ import com.intellij.lang.LighterAST
 import com.intellij.lang.LighterASTNode
 import com.intellij.lang.LighterASTTokenNode
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiManager
 import com.jetbrains.clones.core.LighterAstNodeHashCache
 import com.jetbrains.clones.core.NodeHash
 import com.jetbrains.clones.core.longHash
+import com.jetbrains.clones.core.nodeListHash
 import com.jetbrains.clones.structures.TextClone
+import com.jetbrains.clones.structures.TextFragment
 
 abstract class CommonDuplicateScope {
   abstract val languageName: String
@@ -34,4 +38,35 @@ abstract class CommonDuplicateScope {
 
   open fun processDuplicate(project: Project, textClone: TextClone): TextClone = textClone
 
+  /** Heaviest first; a clone whose every fragment lies in a reported one is left out. */
+  fun findDuplicates(project: Project, files: List<VirtualFile>): List<TextClone> {
+    val candidates = LinkedHashMap<Long, MutableList<Pair<Int, TextFragment>>>()
+    for (file in files.filter { acceptsFile(project, it) }) {
+      val ast = PsiManager.getInstance(project).findFile(file)?.node?.lighterAST ?: continue
+      val cache = LighterAstNodeHashCache()
+      fun addCandidate(hash: Long, nodes: List<NodeHash>) {
+        val weight = nodes.sumOf { it.weight }
+        val range = TextRange(nodes.first().node.startOffset, nodes.last().node.endOffset)
+        if (weight >= indexConfiguration.windowSize) candidates.getOrPut(hash) { mutableListOf() } += weight to TextFragment(file, range)
+      }
+      fun index(node: LighterASTNode): NodeHash {
+        val children = ast.getChildren(node).filterNot { isNoise(ast, it) }.map { index(it) }
+        val nodeHash = NodeHash(node, hashOf(cache, ast, node, children), weightOf(ast, node) + children.sumOf { it.weight })
+        cache[node] = nodeHash
+        if (!isIgnoredAsDuplicate(ast, node)) addCandidate(nodeHash.hash, listOf(nodeHash))
+        if (shouldAnalyzeChildSubsequences(ast, node)) {
+          for (from in children.indices) for (to in from + 2..children.size) children.subList(from, to).let { addCandidate(it.nodeListHash(), it) }
+        }
+        return nodeHash
+      }
+      findIndexedElements(ast).forEach { index(it) }
+    }
+    val reported = mutableListOf<TextFragment>()
+    return candidates.values.filter { it.size > 1 }.sortedByDescending { it.first().first }.mapNotNull { places ->
+      val fragments = places.map { it.second }
+      if (fragments.all { fragment -> reported.any { it.file == fragment.file && it.range.contains(fragment.range) } }) return@mapNotNull null
+      reported += fragments
+      processDuplicate(project, TextClone(fragments.first(), fragments.drop(1)))
+    }
+  }
 }
