@@ -26,8 +26,7 @@ fun reference(name: String) = node(REFERENCE_EXPRESSION, token(name))
 fun literal(value: String) = node(LITERAL_EXPRESSION, LeafPsiElement(INTEGER_LITERAL, value))
 fun binary(left: TreeElement, operator: String, right: TreeElement) =
   node(BINARY_EXPRESSION, left, space(), token(operator), space(), right)
-fun call(method: String, argument: TreeElement) =
-  node(METHOD_CALL_EXPRESSION, reference(method), node(EXPRESSION_LIST, token("("), argument, token(")")))
+fun call(method: String) = node(METHOD_CALL_EXPRESSION, reference(method), node(EXPRESSION_LIST, token("("), token(")")))
 fun returning(value: TreeElement) = node(RETURN_STATEMENT, token("return"), space(), value, token(";"))
 fun declaration(variable: String, value: TreeElement) = node(DECLARATION_STATEMENT, node(LOCAL_VARIABLE,
   node(TYPE, token("int")), space(), token(variable), space(), token("="), space(), value, token(";")))

@@ -14,7 +14,6 @@ class JavaDuplicateScopeTest {
 
   private fun findIn(file: JavaFileElement) = scope.findDuplicates(Project(listOf(file)), listOf(file.virtualFile))
 
-  /** The texts of each clone's fragments. */
   private fun clones(file: JavaFileElement) = findIn(file).map { clone -> (listOf(clone.main) + clone.duplicates).map { file.textOf(it.range) } }
 
   private fun clones(vararg methods: TreeElement) = clones(javaFile(*methods))
@@ -35,7 +34,7 @@ class JavaDuplicateScopeTest {
 
   @Test
   fun anonymizesFunctionsAndLiteralsOnlyWhenSet() {
-    val calls = { clones(method("f", returning(call("foo", literal("1")))), method("g", returning(call("bar", literal("1"))))).size }
+    val calls = { clones(method("f", returning(call("foo"))), method("g", returning(call("bar")))).size }
     val literals = { clones(method("f", returning(literal("1"))), method("g", returning(literal("2")))).size }
     assertEquals(listOf(0, 0), listOf(calls(), literals()))
     scope.indexConfiguration.anonymizeFunctions = true
