@@ -46,8 +46,9 @@ abstract class CommonDuplicateScope {
       val cache = LighterAstNodeHashCache()
       fun addCandidate(hash: Long, nodes: List<NodeHash>) {
         val weight = nodes.sumOf { it.weight }
+        if (weight < indexConfiguration.windowSize) return
         val range = TextRange(nodes.first().node.startOffset, nodes.last().node.endOffset)
-        if (weight >= indexConfiguration.windowSize) candidates.getOrPut(hash) { mutableListOf() } += weight to TextFragment(file, range)
+        candidates.getOrPut(hash) { mutableListOf() } += weight to TextFragment(file, range)
       }
       fun index(node: LighterASTNode): NodeHash {
         val children = ast.getChildren(node).filterNot { isNoise(ast, it) }.map { index(it) }
