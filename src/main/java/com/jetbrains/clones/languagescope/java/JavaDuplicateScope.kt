@@ -120,7 +120,7 @@ class JavaDuplicateScope : CommonDuplicateScope() {
           val grandDotOffset = findDotChildOffset(ast, grandparent)
           // An identifier before the grandparent's dot is a qualifier; an uppercase first letter
           // is taken as a class name, as in "Math.max", anything else as an object.
-          return if (grandDotOffset != null && node.startOffset < grandDotOffset) {
+          if (grandDotOffset != null && node.startOffset < grandDotOffset) {
             val firstChar = node.text.first()
             if (Character.isUpperCase(firstChar)) {
               TokenType.Class
